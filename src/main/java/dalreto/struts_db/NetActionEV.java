@@ -93,6 +93,9 @@ public final class NetActionEV extends NetAction {
                     }
                 }
             }
+            if (obj instanceof NetActionEventInterface) {   //事件接口的setRequest方法，传入当前请求
+                ((NetActionEventInterface) obj).setRequest(request);
+            }
 
             loop = 1;
             for (int i = 0; i < mtd.length; i++) {
