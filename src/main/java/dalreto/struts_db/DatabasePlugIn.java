@@ -17,6 +17,7 @@ import org.apache.struts.config.ModuleConfig;
 public final class DatabasePlugIn 
     implements PlugIn {
     private Log log = LogFactory.getLog(this.getClass());
+    private GenericDataSource ds;
 
     private String driverClass;
     public void setDriverClass(String driverClass){
@@ -68,6 +69,13 @@ public final class DatabasePlugIn
 
     public void destroy() {
         log.info("Finalizing memory database plug in");
+
+       try {
+         ds.close();
+       }
+       catch (SQLException e) {
+         e.printStackTrace();
+       }
     }
 
     public void init(ActionServlet servlet, ModuleConfig config)
@@ -75,7 +83,7 @@ public final class DatabasePlugIn
         log.info("Initializing memory database plug in from ");
 
        try {
-         GenericDataSource ds = new GenericDataSource();  //  create your source
+         ds = new GenericDataSource();  //  create your source
          ds.setDriverClass(driverClass);
          ds.setUrl(jdbcURL);
 

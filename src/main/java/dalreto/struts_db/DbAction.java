@@ -44,7 +44,8 @@ public abstract class DbAction extends DispatchAction {
 
         String name = request.getParameter(parameter);
 
-        // With no submitted value, dispatch goes to the method named "execute".
+        // With no submitted value, the name is "execute", which dispatchMethod below sends to
+        // unspecified.
         if ((name == null) || (name.length() == 0)) {
             name = "execute";
         }
@@ -116,6 +117,17 @@ public abstract class DbAction extends DispatchAction {
         }
 
         return dispatchMethod(mapping, form, request, response, methodName);
+    }
+
+    /**
+     * DispatchAction would find "execute" as this class's own execute and call it again without
+     * end, so that name goes to unspecified.
+     */
+    protected ActionForward dispatchMethod(ActionMapping mapping, ActionForm form,
+        HttpServletRequest request, HttpServletResponse response, String name)
+        throws Exception {
+        return super.dispatchMethod(mapping, form, request, response,
+            "execute".equals(name) ? null : name);
     }
 
     /**

@@ -43,7 +43,8 @@ public abstract class DbMySQLAction extends DispatchAction {
         }
 
         // The submitted value is re-decoded before lookup, so labels are matched in converted
-        // form. Null stays null and falls back to "execute".
+        // form. Null stays null and falls back to "execute", which dispatchMethod below sends to
+        // unspecified.
         String name = toChinese( request.getParameter(parameter) );
         if ((name == null) || (name.length() == 0)) {
             name = "execute";
@@ -116,6 +117,17 @@ public abstract class DbMySQLAction extends DispatchAction {
         }
 
         return dispatchMethod(mapping, form, request, response, methodName);
+    }
+
+    /**
+     * DispatchAction would find "execute" as this class's own execute and call it again without
+     * end, so that name goes to unspecified.
+     */
+    protected ActionForward dispatchMethod(ActionMapping mapping, ActionForm form,
+        HttpServletRequest request, HttpServletResponse response, String name)
+        throws Exception {
+        return super.dispatchMethod(mapping, form, request, response,
+            "execute".equals(name) ? null : name);
     }
 
     /**

@@ -44,7 +44,8 @@ public abstract class NetAction extends DispatchAction {
 
         String name = request.getParameter(parameter);
 
-        // With no submitted value, dispatch goes to the method named "execute".
+        // With no submitted value, the name is "execute": NetActionEV looks for that method on its
+        // event class, and dispatchMethod below sends it to unspecified.
         if ((name == null) || (name.length() == 0)) {
             name = "execute";
         }
@@ -115,6 +116,17 @@ public abstract class NetAction extends DispatchAction {
         }
 
         return dispatchMethod(mapping, form, request, response, methodName);
+    }
+
+    /**
+     * DispatchAction would find "execute" as this class's own execute and call it again without
+     * end, so that name goes to unspecified.
+     */
+    protected ActionForward dispatchMethod(ActionMapping mapping, ActionForm form,
+        HttpServletRequest request, HttpServletResponse response, String name)
+        throws Exception {
+        return super.dispatchMethod(mapping, form, request, response,
+            "execute".equals(name) ? null : name);
     }
 
     /**

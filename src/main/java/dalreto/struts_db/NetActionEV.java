@@ -72,7 +72,7 @@ public final class NetActionEV extends NetAction {
                     if ("setNetForm".equals(parentMtd[i].getName())) {
                         NetForm finalForm = (NetForm) form;
                         Method meth = null;
-                        meth = clazz.getMethod("setNetForm", finalForm.getClass());
+                        meth = clazz.getMethod("setNetForm", NetForm.class);
                         meth.invoke(obj, finalForm);
                     }
                 }
@@ -99,7 +99,7 @@ public final class NetActionEV extends NetAction {
 
             loop = 1;
             for (int i = 0; i < mtd.length; i++) {
-                if (parameter.indexOf(mtd[i].getName()) != -1) {
+                if (parameter.equals(mtd[i].getName())) {
                     Class[] argsClass = mtd[i].getParameterTypes();
                     String className = "";
                     for (int k = 0; k < argsClass.length; k++) {
@@ -117,7 +117,7 @@ public final class NetActionEV extends NetAction {
             }
             if (loop == 1) {
                 for (int i = 0; i < parentMtd.length; i++) {
-                    if (parameter.indexOf(parentMtd[i].getName()) != -1) {
+                    if (parameter.equals(parentMtd[i].getName())) {
                         Method meth = null;
                         meth = clazz.getMethod(parameter);
                         ret = (String) meth.invoke(obj);

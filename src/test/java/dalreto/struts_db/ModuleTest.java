@@ -3,6 +3,7 @@ package dalreto.struts_db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -85,11 +87,31 @@ public class ModuleTest {
     }
 
     @Test
-    public void inheritedLifecycleAndRequestHandler() throws Exception {
+    public void inheritedLifecycleAndRequestHandlerOnNetFormSubclass() throws Exception {
         MockHttpServletRequest request = request("/branch", "Find", Locale.US);
         assertEquals("/branch.jsp", service(request).getForwardedUrl());
         assertEquals("init,setNetForm,setServlet,setRequest,find,destroy", request.getAttribute("calls"));
-        assertSame(request.getAttribute("handledForm"), request.getAttribute("netForm"));
+        assertSame(request.getAttribute("handledForm"), request.getAttribute("subForm"));
+    }
+
+    @Test
+    public void handlerNameMatchesWhole() throws Exception {
+        MockHttpServletRequest request = request("/branch", "findAll", Locale.US);
+        service(request);
+        assertEquals("init,setNetForm,setServlet,setRequest,findAll,destroy", request.getAttribute("calls"));
+    }
+
+    @Test
+    public void emptyActionDoesNotDispatchToExecute() throws Exception {
+        assertEquals("/item.jsp", service(request("/item", "", Locale.US)).getForwardedUrl());
+        for (String path : new String[] {"/db", "/mysql"}) {
+            try {
+                service(request(path, "", Locale.US));
+                fail(path);
+            } catch (ServletException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(path));
+            }
+        }
     }
 
     @Test
@@ -156,6 +178,14 @@ public class ModuleTest {
             request.setAttribute("handledForm", getNetForm());
             return "success";
         }
+
+        public String findAll(HttpServletRequest request) {
+            calls += ",findAll";
+            return "success";
+        }
+    }
+
+    public static class SubForm extends NetForm {
     }
 
     public static class ItemDbAction extends DbAction {
