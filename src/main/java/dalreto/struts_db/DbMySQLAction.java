@@ -57,7 +57,7 @@ public abstract class DbMySQLAction extends DispatchAction {
             throw new ServletException(message);
         }
 
-        Map forms = null;
+        Map labelKeyMap = null;
         Locale locale = getLocale(request);
 
         boolean isFirst = false;
@@ -65,16 +65,16 @@ public abstract class DbMySQLAction extends DispatchAction {
         // Each locale gets one label table. Only the thread that creates it sets isFirst and fills
         // it.
         synchronized (localeMap) {
-            forms = (Map) localeMap.get(locale);
+            labelKeyMap = (Map) localeMap.get(locale);
 
-            if (forms == null) {
+            if (labelKeyMap == null) {
                 isFirst = true;
-                forms = new HashMap();
-                localeMap.put(locale, forms);
+                labelKeyMap = new HashMap();
+                localeMap.put(locale, labelKeyMap);
             }
         }
 
-        synchronized (forms) {
+        synchronized (labelKeyMap) {
             if (isFirst) {
                 keyMethodMap = getKeyMethodMap();
 
@@ -93,8 +93,8 @@ public abstract class DbMySQLAction extends DispatchAction {
                         // When two keys share a label, the first bundle and key seen keep it and
                         // later duplicates are dropped.
                         if ((findmess != null) &&
-                                !forms.containsKey(findmess)) {
-                            forms.put(findmess, key);
+                                !labelKeyMap.containsKey(findmess)) {
+                            labelKeyMap.put(findmess, key);
                         }
                     }
                 }
@@ -103,7 +103,7 @@ public abstract class DbMySQLAction extends DispatchAction {
 
         // Lookup order is label to key to method, then name as key, then name as method. For
         // example, if button.update is labelled "Save", action=Save calls update.
-        String messageKey = (String) forms.get(name);
+        String messageKey = (String) labelKeyMap.get(name);
 
         // HashMap accepts a null key, so an unmatched label gives null here, not an exception.
         String methodName = (String) keyMethodMap.get(messageKey);
@@ -137,8 +137,8 @@ public abstract class DbMySQLAction extends DispatchAction {
     public String toChinese( String sSource ) {
         if(sSource != null){
             try {
-                byte abyte0[] = sSource.getBytes("ISO8859-1");
-                sSource = new String(abyte0);
+                byte buffer[] = sSource.getBytes("ISO8859-1");
+                sSource = new String(buffer);
             }
             catch(Exception exception) {
                 System.err.println("toChinese exception:"+exception.getMessage());

@@ -57,23 +57,23 @@ public abstract class NetAction extends DispatchAction {
             throw new ServletException(message);
         }
 
-        Map forms = null;
+        Map labelKeyMap = null;
         Locale locale = getLocale(request);
         boolean isFirst = false;
 
         // Each locale gets one label table. Only the thread that creates it sets isFirst and fills
         // it.
         synchronized (localeMap) {
-            forms = (Map) localeMap.get(locale);
+            labelKeyMap = (Map) localeMap.get(locale);
 
-            if (forms == null) {
+            if (labelKeyMap == null) {
                 isFirst = true;
-                forms = new HashMap();
-                localeMap.put(locale, forms);
+                labelKeyMap = new HashMap();
+                localeMap.put(locale, labelKeyMap);
             }
         }
 
-        synchronized (forms) {
+        synchronized (labelKeyMap) {
             if (isFirst) {
                 keyMethodMap = getKeyMethodMap();
 
@@ -92,8 +92,8 @@ public abstract class NetAction extends DispatchAction {
                         // When two keys share a label, the first bundle and key seen keep it and
                         // later duplicates are dropped.
                         if ((findmess != null) &&
-                                !forms.containsKey(findmess)) {
-                            forms.put(findmess, key);
+                                !labelKeyMap.containsKey(findmess)) {
+                            labelKeyMap.put(findmess, key);
                         }
                     }
                 }
@@ -102,7 +102,7 @@ public abstract class NetAction extends DispatchAction {
 
         // Lookup order is label to key to method, then name as key, then name as method. For
         // example, if button.insert is labelled "Add", action=Add calls insert.
-        String messageKey = (String) forms.get(name);
+        String messageKey = (String) labelKeyMap.get(name);
 
         // HashMap accepts a null key, so an unmatched label gives null here, not an exception.
         String methodName = (String) keyMethodMap.get(messageKey);
@@ -136,8 +136,8 @@ public abstract class NetAction extends DispatchAction {
     public String toChinese( String sSource ) {
         if(sSource != null){
             try {
-                byte abyte0[] = sSource.getBytes("ISO8859-1");
-                sSource = new String(abyte0);
+                byte buffer[] = sSource.getBytes("ISO8859-1");
+                sSource = new String(buffer);
             }
             catch(Exception exception) {
                 System.err.println("toChinese exception:"+exception.getMessage());

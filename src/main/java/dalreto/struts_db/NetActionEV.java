@@ -128,8 +128,8 @@ public final class NetActionEV extends NetAction {
             loop = 1;
             for (int i = 0; i < mtd.length; i++) {
                 if ("getNetForm".equals(mtd[i].getName())) {
-                    NetForm verbForm = (NetForm) mtd[i].invoke(obj);
-                    request.setAttribute(mapping.getName(), verbForm);
+                    NetForm eventForm = (NetForm) mtd[i].invoke(obj);
+                    request.setAttribute(mapping.getName(), eventForm);
                     loop = 0;
                 }
             }
@@ -137,8 +137,8 @@ public final class NetActionEV extends NetAction {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("getNetForm".equals(parentMtd[i].getName())) {
                         Method meth = null;
-                        NetForm verbForm = (NetForm) clazz.getMethod("getNetForm").invoke(obj);
-                        request.setAttribute(mapping.getName(), verbForm);
+                        NetForm eventForm = (NetForm) clazz.getMethod("getNetForm").invoke(obj);
+                        request.setAttribute(mapping.getName(), eventForm);
                     }
                 }
             }

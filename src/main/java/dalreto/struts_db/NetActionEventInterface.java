@@ -18,5 +18,5 @@ public interface NetActionEventInterface {
     public ActionServlet getServlet();
     public void setServlet(ActionServlet servlet);
     public HttpServletRequest getRequest();
-    public void setRequest(HttpServletRequest servlet);
+    public void setRequest(HttpServletRequest request);
 }
