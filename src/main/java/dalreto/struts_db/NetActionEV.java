@@ -52,8 +52,7 @@ public final class NetActionEV extends NetAction {
             if (loop == 1) {   //未查找到init方法，查询执行父类的init方法
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("init".equals(parentMtd[i].getName())) {
-                        Method meth = null;
-                        meth = clazz.getMethod("init");
+                        Method meth = clazz.getMethod("init");
                         meth.invoke(obj);
                     }
                 }
@@ -71,8 +70,7 @@ public final class NetActionEV extends NetAction {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("setNetForm".equals(parentMtd[i].getName())) {
                         NetForm finalForm = (NetForm) form;
-                        Method meth = null;
-                        meth = clazz.getMethod("setNetForm", NetForm.class);
+                        Method meth = clazz.getMethod("setNetForm", NetForm.class);
                         meth.invoke(obj, finalForm);
                     }
                 }
@@ -87,8 +85,7 @@ public final class NetActionEV extends NetAction {
             if (loop == 1) {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("setServlet".equals(parentMtd[i].getName())) {
-                        Method meth = null;
-                        meth = clazz.getMethod("setServlet", Class.forName("org.apache.struts.action.ActionServlet"));
+                        Method meth = clazz.getMethod("setServlet", ActionServlet.class);
                         meth.invoke(obj, getServlet());
                     }
                 }
@@ -118,8 +115,7 @@ public final class NetActionEV extends NetAction {
             if (loop == 1) {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if (parameter.equals(parentMtd[i].getName())) {
-                        Method meth = null;
-                        meth = clazz.getMethod(parameter);
+                        Method meth = clazz.getMethod(parameter);
                         ret = (String) meth.invoke(obj);
                     }
                 }
@@ -136,7 +132,6 @@ public final class NetActionEV extends NetAction {
             if (loop == 1) {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("getNetForm".equals(parentMtd[i].getName())) {
-                        Method meth = null;
                         NetForm eventForm = (NetForm) clazz.getMethod("getNetForm").invoke(obj);
                         request.setAttribute(mapping.getName(), eventForm);
                     }
@@ -153,7 +148,6 @@ public final class NetActionEV extends NetAction {
             if (loop == 1) {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("getServlet".equals(parentMtd[i].getName())) {
-                        Method meth = null;
                         servlet = (ActionServlet) clazz.getMethod("getServlet").invoke(obj);
                     }
                 }
@@ -169,8 +163,7 @@ public final class NetActionEV extends NetAction {
             if (loop == 1) {
                 for (int i = 0; i < parentMtd.length; i++) {
                     if ("destroy".equals(parentMtd[i].getName())) {
-                        Method meth = null;
-                        meth = clazz.getMethod("destroy");
+                        Method meth = clazz.getMethod("destroy");
                         meth.invoke(obj);
                     }
                 }

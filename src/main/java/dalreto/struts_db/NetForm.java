@@ -30,10 +30,8 @@ public class NetForm extends BeanValidatorForm {
 
     //取索引属性的某一项，列表长度不足时补入新的元素
     public Object get(String name,int index) {
-        Object bean = null;
-        int count = -1;
-        count = size(name);
-        bean = dynaBean.get(name,index);
+        int count = size(name);
+        Object bean = dynaBean.get(name,index);
         if (bean == null) {
             Object o = dynaBean.get(name);
             //数组中的某一项
@@ -89,7 +87,7 @@ public class NetForm extends BeanValidatorForm {
         try{
             obj = Long.parseLong((String)get(name));
         }catch(Exception e){
-            obj = Long.parseLong("0");
+            obj = 0L;
         }
         return obj;
     }
